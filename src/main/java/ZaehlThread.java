@@ -12,7 +12,6 @@ public class ZaehlThread extends Thread
     @Override
     public void run()
     {
-        ende = false;
         while (!ende)
         {
             try
