@@ -1,0 +1,185 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class StoppuhrTest
+{
+    private Stoppuhr uhr;
+
+    @Before
+    public void oeffnen()
+    {
+        uhr = new Stoppuhr();
+    }
+
+    @After
+    public void schliessen() throws InterruptedException
+    {
+        klick("stop");
+        auslaufen();
+        uhr.dispose();
+    }
+
+    @Test
+    public void startUp()
+    {
+        assertEquals("Stoppuhr", uhr.getTitle());
+        assertNotNull(knopf("start"));
+        assertNotNull(knopf("stop"));
+        assertNotNull(knopf("reset"));
+        assertEquals("00:00,0", anzeige());
+    }
+
+    @Test
+    public void startZaehltHoch() throws InterruptedException
+    {
+        long beginn = System.currentTimeMillis();
+        klick("start");
+        Thread.sleep(1000);
+        int n = zehntel();
+        // each tick waits at least 100 ms, so the count can never run ahead of the clock
+        assertTrue("count " + n, n >= 3 && n <= (System.currentTimeMillis() - beginn) / 100);
+    }
+
+    @Test(timeout = 10000)
+    public void stopHaeltAnUndStartMachtWeiter() throws InterruptedException
+    {
+        klick("start");
+        Thread.sleep(500);
+        klick("stop");
+        auslaufen();
+        int n = zehntel();
+        assertTrue(n > 0);
+        Thread.sleep(300);
+        assertEquals(n, zehntel());
+        klick("start");
+        while (zehntel() == n)
+        {
+            Thread.sleep(10);
+        }
+        assertTrue(zehntel() > n);
+    }
+
+    @Test
+    public void stopGleichNachStartHaeltAn() throws InterruptedException
+    {
+        for (int i = 0; i < 50; i++)
+        {
+            knopf("start").doClick(0);
+            knopf("stop").doClick(0);
+        }
+        auslaufen();
+        int n = zehntel();
+        Thread.sleep(300);
+        assertEquals(n, zehntel());
+    }
+
+    @Test
+    public void resetZeigtNull()
+    {
+        uhr.tuIrgendwas();
+        klick("reset");
+        assertEquals("00:00,0", anzeige());
+    }
+
+    @Test
+    public void anzeigeMinutenSekundenZehntel()
+    {
+        for (int i = 0; i < 754; i++)
+        {
+            uhr.tuIrgendwas();
+        }
+        assertEquals("01:15,4", anzeige());
+        for (int i = 754; i < 60000; i++)
+        {
+            uhr.tuIrgendwas();
+        }
+        assertEquals("100:00,0", anzeige());
+    }
+
+    @Test
+    public void zweimalStartZaehltEinfach() throws InterruptedException
+    {
+        long beginn = System.currentTimeMillis();
+        klick("start");
+        klick("start");
+        Thread.sleep(1000);
+        int n = zehntel();
+        // one thread makes at most one tick per 100 ms; two would make about twice that
+        assertTrue("count " + n, n <= (System.currentTimeMillis() - beginn) / 100);
+    }
+
+    private void klick(String text)
+    {
+        knopf(text).doClick();
+    }
+
+    private JButton knopf(String text)
+    {
+        for (Component k : alle(uhr.getContentPane()))
+        {
+            if (k instanceof JButton && ((JButton) k).getText().equals(text))
+            {
+                return (JButton) k;
+            }
+        }
+        return null;
+    }
+
+    private String anzeige()
+    {
+        for (Component k : alle(uhr.getContentPane()))
+        {
+            if (k instanceof JLabel)
+            {
+                return ((JLabel) k).getText();
+            }
+        }
+        return null;
+    }
+
+    private int zehntel()
+    {
+        String[] teile = anzeige().split("[:,]");
+        return Integer.parseInt(teile[0]) * 600 + Integer.parseInt(teile[1]) * 10
+            + Integer.parseInt(teile[2]);
+    }
+
+    private static List<Component> alle(Container c)
+    {
+        List<Component> liste = new ArrayList<>();
+        for (Component k : c.getComponents())
+        {
+            liste.add(k);
+            if (k instanceof Container)
+            {
+                liste.addAll(alle((Container) k));
+            }
+        }
+        return liste;
+    }
+
+    /** Waits until every counting thread has ended, so that the tick in flight has landed. */
+    private static void auslaufen() throws InterruptedException
+    {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+        {
+            if (t instanceof ZaehlThread)
+            {
+                t.join(2000);
+            }
+        }
+    }
+}
