@@ -9,6 +9,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 public class Stoppuhr extends JFrame
 {
@@ -105,12 +106,20 @@ public class Stoppuhr extends JFrame
     }
     
     /**
-     * ZaehlThread calls this about every 100 ms, and each call adds one tenth of a second.
+     * ZaehlThread calls this about every 100 ms, and each call adds one tenth of a second. The
+     * count and the label change on the event thread, where reset also sets the count.
      */
     public void tuIrgendwas()
     {
-        zaehler ++;
-        anzeigen();
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                zaehler ++;
+                anzeigen();
+            }
+        });
     }
     
 }

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -6,9 +7,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +28,7 @@ public class StoppuhrTest
     }
 
     @After
-    public void schliessen() throws InterruptedException
+    public void schliessen() throws Exception
     {
         klick("stop");
         auslaufen();
@@ -33,7 +36,7 @@ public class StoppuhrTest
     }
 
     @Test
-    public void startUp()
+    public void startUp() throws Exception
     {
         assertEquals("Stoppuhr", uhr.getTitle());
         assertNotNull(knopf("start"));
@@ -43,7 +46,7 @@ public class StoppuhrTest
     }
 
     @Test
-    public void startZaehltHoch() throws InterruptedException
+    public void startZaehltHoch() throws Exception
     {
         long beginn = System.currentTimeMillis();
         klick("start");
@@ -54,7 +57,7 @@ public class StoppuhrTest
     }
 
     @Test(timeout = 10000)
-    public void stopHaeltAnUndStartMachtWeiter() throws InterruptedException
+    public void stopHaeltAnUndStartMachtWeiter() throws Exception
     {
         klick("start");
         Thread.sleep(500);
@@ -73,7 +76,7 @@ public class StoppuhrTest
     }
 
     @Test
-    public void stopGleichNachStartHaeltAn() throws InterruptedException
+    public void stopGleichNachStartHaeltAn() throws Exception
     {
         for (int i = 0; i < 50; i++)
         {
@@ -87,15 +90,33 @@ public class StoppuhrTest
     }
 
     @Test
-    public void resetZeigtNull()
+    public void resetZeigtNull() throws Exception
     {
         uhr.tuIrgendwas();
         klick("reset");
         assertEquals("00:00,0", anzeige());
+        // reset while counting: ticks change the count and the label on the event thread, where
+        // reset runs too, so after the reset the count starts again from zero
+        final AtomicBoolean fremd = new AtomicBoolean();
+        label().addPropertyChangeListener("text", e ->
+        {
+            if (!SwingUtilities.isEventDispatchThread())
+            {
+                fremd.set(true);
+            }
+        });
+        klick("start");
+        Thread.sleep(500);
+        long beginn = System.currentTimeMillis();
+        klick("reset");
+        Thread.sleep(300);
+        int n = zehntel();
+        assertTrue("count " + n, n <= 1 + (System.currentTimeMillis() - beginn) / 100);
+        assertFalse("label set off the event thread", fremd.get());
     }
 
     @Test
-    public void anzeigeMinutenSekundenZehntel()
+    public void anzeigeMinutenSekundenZehntel() throws Exception
     {
         for (int i = 0; i < 754; i++)
         {
@@ -110,7 +131,7 @@ public class StoppuhrTest
     }
 
     @Test
-    public void zweimalStartZaehltEinfach() throws InterruptedException
+    public void zweimalStartZaehltEinfach() throws Exception
     {
         long beginn = System.currentTimeMillis();
         klick("start");
@@ -121,9 +142,9 @@ public class StoppuhrTest
         assertTrue("count " + n, n <= (System.currentTimeMillis() - beginn) / 100);
     }
 
-    private void klick(String text)
+    private void klick(String text) throws Exception
     {
-        knopf(text).doClick();
+        SwingUtilities.invokeAndWait(() -> knopf(text).doClick());
     }
 
     private JButton knopf(String text)
@@ -138,19 +159,26 @@ public class StoppuhrTest
         return null;
     }
 
-    private String anzeige()
+    private JLabel label()
     {
         for (Component k : alle(uhr.getContentPane()))
         {
             if (k instanceof JLabel)
             {
-                return ((JLabel) k).getText();
+                return (JLabel) k;
             }
         }
         return null;
     }
 
-    private int zehntel()
+    /** Reads the label once the ticks already queued on the event thread have landed. */
+    private String anzeige() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> { });
+        return label().getText();
+    }
+
+    private int zehntel() throws Exception
     {
         String[] teile = anzeige().split("[:,]");
         return Integer.parseInt(teile[0]) * 600 + Integer.parseInt(teile[1]) * 10
