@@ -199,7 +199,7 @@ public class StoppuhrTest
         return liste;
     }
 
-    /** Waits until every counting thread has ended, so that the tick in flight has landed. */
+    /** Waits until every counting thread has ended, so that no further tick is queued. */
     private static void auslaufen() throws InterruptedException
     {
         for (Thread t : Thread.getAllStackTraces().keySet())
