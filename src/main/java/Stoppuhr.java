@@ -109,7 +109,7 @@ public class Stoppuhr extends JFrame
      * ZaehlThread calls this about every 100 ms, and each call adds one tenth of a second. The
      * count and the label change on the event thread, where reset also sets the count.
      */
-    public void tuIrgendwas()
+    public void weiterzaehlen()
     {
         SwingUtilities.invokeLater(new Runnable()
         {

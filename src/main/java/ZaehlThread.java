@@ -24,7 +24,7 @@ public class ZaehlThread extends Thread
             {
             }
 
-            haupt.tuIrgendwas();
+            haupt.weiterzaehlen();
         }
     }
 

@@ -92,7 +92,7 @@ public class StoppuhrTest
     @Test
     public void resetZeigtNull() throws Exception
     {
-        uhr.tuIrgendwas();
+        uhr.weiterzaehlen();
         klick("reset");
         assertEquals("00:00,0", anzeige());
         // reset while counting: ticks change the count and the label on the event thread, where
@@ -120,12 +120,12 @@ public class StoppuhrTest
     {
         for (int i = 0; i < 754; i++)
         {
-            uhr.tuIrgendwas();
+            uhr.weiterzaehlen();
         }
         assertEquals("01:15,4", anzeige());
         for (int i = 754; i < 60000; i++)
         {
-            uhr.tuIrgendwas();
+            uhr.weiterzaehlen();
         }
         assertEquals("100:00,0", anzeige());
     }
